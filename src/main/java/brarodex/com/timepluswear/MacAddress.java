@@ -195,6 +195,7 @@ public class MacAddress {
     	try {
     	    /** Handling XML */
     	    SAXParserFactory spf = SAXParserFactory.newInstance();
+    	    spf.setNamespaceAware(true);
     	    SAXParser sp = spf.newSAXParser();
     	    XMLReader xr = sp.getXMLReader();
     	    // never load external entities

@@ -1,6 +1,14 @@
 package brarodex.com.timepluswear;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Share_Data {
 
@@ -39,5 +47,48 @@ public class Share_Data {
             temp_str = xml_str.substring(index_start + key_start.length(), index_end);
         }
         return temp_str;
+    }
+
+    /**
+     * Writes the bitmap as a PNG file of that name in fileLocation. A null bitmap removes the
+     * file, so a face without that layer does not get an old one back from read_image.
+     */
+    public static void save_image(String name, Bitmap bitmap) {
+        File file = new File(fileLocation + name);
+        if (bitmap == null) {
+            file.delete();
+            return;
+        }
+        file.getParentFile().mkdirs();
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
+            Log.e("Share_Data", "save_image " + name + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * The PNG that save_image wrote under that name, or null when there is none.
+     */
+    public static Bitmap read_image(String name) {
+        File file = new File(fileLocation + name);
+        if (!file.exists())
+            return null;
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * Writes the face XML to info.xml in the app's own files, where the watch face reads it back.
+     */
+    public static void save_xml(Context context, String xml_str) {
+        try {
+            FileOutputStream fos = context.openFileOutput("info.xml", Context.MODE_PRIVATE);
+            fos.write(xml_str.getBytes());
+            fos.close();
+        } catch (IOException e) {
+            Log.e("Share_Data", "save_xml: " + e.getMessage());
+        }
     }
 }

@@ -160,7 +160,7 @@ public class fragment_watch extends Fragment
                     @Override
                     public void onClick(View arg0) {
                         String deviceID = new MacAddress(getActivity().getApplicationContext()).getMacAddress();
-                        dialogWebView(deviceID, fragment_shop.WFI.id, "buy");
+                        dialogWebView(fragment_shop.WFI.id, deviceID, "buy");
                     }
                 });
                 Log.v(TAG, "Have this watch: " + fragment_shop.WFI.getHave());
