@@ -1,0 +1,247 @@
+package brarodex.com.timepluswear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import store.StoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private static final int FACE_11 = 0, FACE_36 = 1;
+
+    private StoreServer store;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        store = TestSupport.freshDevice();
+    }
+
+    @After
+    public void tearDown() {
+        closeShop();
+    }
+
+    private fragment_shop openShop() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return (fragment_shop) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Opens the shop and waits for its list, from the store or from the cache. */
+    private fragment_shop openShopList() throws Exception {
+        final fragment_shop shop = openShop();
+        TestSupport.waitFor(() -> shop.lv.getAdapter() != null && !busy());
+        return shop;
+    }
+
+    private void closeShop() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        controller = null;
+    }
+
+    /** True while the shop's progress dialog shows, that is while it downloads. */
+    private static boolean busy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MyCustomProgressDialog && dialog.isShowing();
+    }
+
+    private static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Picks a face as a tap on the list does, and waits until its preview has settled. */
+    private static void pick(final fragment_shop shop, int position) throws Exception {
+        shop.lv.performItemClick(null, position, position);
+        TestSupport.waitFor(() -> !busy());
+    }
+
+    private static boolean shows(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void catalogueOnlineListsTheStoresFacesWithThumbnailsAndCachesIt() throws Exception {
+        fragment_shop shop = openShopList();
+        assertEquals(3, shop.lv.getAdapter().getCount());
+        assertEquals("11", fragment_shop.watch_items.get(0).getId());
+        assertEquals("Sub Dials", fragment_shop.watch_items.get(1).getName());
+        assertEquals("/images/thumb7.png", fragment_shop.watch_items.get(2).getImage());
+        assertTrue(new File(Share_Data.shopFileLocation + "/images/thumb36.png").exists());
+
+        View row = shop.lv.getAdapter().getView(FACE_36, null, shop.lv);
+        assertNotNull(((ImageView) row.findViewById(R.id.imgWatch)).getDrawable());
+
+        File cache = TestSupport.context().getFileStreamPath("shop_items_info.xml");
+        assertTrue(cache.exists());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cache.toPath())).contains("<id>36</id>"));
+    }
+
+    @Test
+    public void catalogueOfflineComesFromTheCacheOrAsksForNetwork() throws Exception {
+        openShopList();
+        closeShop();
+        goOffline();
+
+        fragment_shop shop = openShopList();
+        assertEquals(3, shop.lv.getAdapter().getCount());
+        closeShop();
+
+        TestSupport.context().getFileStreamPath("shop_items_info.xml").delete();
+        shop = openShop();
+        assertNull(shop.lv.getAdapter());
+        assertEquals("Please connect to network first.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickingAFaceOnlineShowsBuyUntilBoughtThenUseAndCachesIt() throws Exception {
+        fragment_shop shop = openShopList();
+        pick(shop, FACE_36);
+        assertTrue(shows(shop.imageView));
+        assertTrue(shows(shop.btnPur) && shows(shop.btnDetail) && !shows(shop.btnUse));
+        assertFalse(TestSupport.context().getFileStreamPath("36.xml").exists());
+        assertFalse(fragment_shop.WFI.getHave());
+
+        store.markBought(TestSupport.ACCOUNT, "36");
+        pick(shop, FACE_36);
+        assertTrue(shows(shop.btnUse) && shows(shop.btnDetail) && !shows(shop.btnPur));
+        assertTrue(fragment_shop.WFI.getHave());
+        assertEquals("36", fragment_shop.WFI.id);
+        assertTrue(TestSupport.context().getFileStreamPath("36.xml").exists());
+        Bitmap background = BitmapFactory.decodeFile(Share_Data.fileLocation + "/images/bg36.png");
+        assertEquals(300, background.getWidth());
+        assertTrue(new File(Share_Data.fileLocation + "/images/s.png").exists());
+    }
+
+    @Test
+    public void pickingAFaceOfflineUsesItsCacheOrAsksForNetwork() throws Exception {
+        store.markBought(TestSupport.ACCOUNT, "36");
+        pick(openShopList(), FACE_36);
+        closeShop();
+        goOffline();
+
+        fragment_shop shop = openShopList();
+        pick(shop, FACE_36);
+        assertTrue(shows(shop.btnUse) && shows(shop.btnDetail) && !shows(shop.btnPur));
+        assertEquals("36", fragment_shop.WFI.id);
+
+        pick(shop, FACE_11);
+        assertEquals("Please connect to network first.", ShadowToast.getTextOfLatestToast());
+        assertFalse(shows(shop.btnUse) || shows(shop.btnPur) || shows(shop.btnDetail));
+    }
+
+    @Test
+    public void detailShowsTheNameAndTheTextWithANewLineAtEachTilde() throws Exception {
+        fragment_shop shop = openShopList();
+        pick(shop, FACE_11);
+        shop.btnDetail.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Twin Seconds", ((TextView) dialog.findViewById(R.id.dd_tv_title)).getText().toString());
+        assertEquals("Seconds turn twice a minute.\n~A counter hand turns the other way.",
+                ((TextView) dialog.findViewById(R.id.dd_tv_content)).getText().toString());
+        dialog.findViewById(R.id.dd_btn_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The WebView that a payment dialog holds. */
+    static WebView webViewOf(Dialog dialog) {
+        ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+        return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
+    /** The payment page loads for this account and face; the dialog closes on payment_close.php. */
+    static void assertPaymentDialog(String faceId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView webView = webViewOf(dialog);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/timeapps/payment.php?device=" + TestSupport.ACCOUNT + "&watch=" + faceId + "&type=buy"));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertTrue(dialog.isShowing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://www.watchstore.example/timeapps/payment_close.php");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void buyLoadsThePaymentPageForThisAccountAndFace() throws Exception {
+        fragment_shop shop = openShopList();
+        pick(shop, FACE_11);
+        shop.btnPur.performClick();
+        assertPaymentDialog("11");
+    }
+
+    /** A watch-side client that records the data items it receives. */
+    static List<DataMap> watchReceiver() {
+        final List<DataMap> received = new ArrayList<DataMap>();
+        final GoogleApiClient watch = new GoogleApiClient.Builder(TestSupport.context()).build();
+        watch.connect();
+        Wearable.DataApi.addListener(watch, new DataApi.DataListener() {
+            @Override
+            public void onDataChanged(DataEventBuffer dataEvents) {
+                for (DataEvent event : dataEvents) {
+                    if (event.getType() == DataEvent.TYPE_CHANGED && event.getDataItem().getUri().getPath().equals("/watch_items_data")) {
+                        received.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+                        watch.disconnect();
+                    }
+                }
+            }
+        });
+        return received;
+    }
+
+    @Test
+    public void useSendsTheFaceToTheWatch() throws Exception {
+        store.markBought(TestSupport.ACCOUNT, "36");
+        fragment_shop shop = openShopList();
+        pick(shop, FACE_36);
+        final List<DataMap> received = watchReceiver();
+
+        shop.btnUse.performClick();
+        TestSupport.waitFor(() -> !received.isEmpty());
+        DataMap face = received.get(0);
+        assertTrue(face.getString("xml_str").contains("<id>36</id>"));
+        byte[] png = face.getAsset("bg").getData();
+        assertEquals(300, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        assertNotNull(face.getAsset("s"));
+        assertNull("face 36 has no ch layer", face.getAsset("ch"));
+    }
+}
