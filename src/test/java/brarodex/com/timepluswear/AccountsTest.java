@@ -25,6 +25,7 @@ public class AccountsTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.freshStore();
         TestSupport.freshDevice();
     }
 

@@ -20,6 +20,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.freshStore();
         TestSupport.freshDevice();
     }
 

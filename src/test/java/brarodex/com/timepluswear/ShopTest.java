@@ -18,13 +18,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataEvent;
-import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.DataMapItem;
-import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import store.StoreServer;
@@ -51,7 +44,8 @@ public class ShopTest {
 
     @Before
     public void setUp() throws Exception {
-        store = TestSupport.freshDevice();
+        store = TestSupport.freshStore();
+        TestSupport.freshDevice();
     }
 
     @After
@@ -209,31 +203,12 @@ public class ShopTest {
         assertPaymentDialog("11");
     }
 
-    /** A watch-side client that records the data items it receives. */
-    static List<DataMap> watchReceiver() {
-        final List<DataMap> received = new ArrayList<DataMap>();
-        final GoogleApiClient watch = new GoogleApiClient.Builder(TestSupport.context()).build();
-        watch.connect();
-        Wearable.DataApi.addListener(watch, new DataApi.DataListener() {
-            @Override
-            public void onDataChanged(DataEventBuffer dataEvents) {
-                for (DataEvent event : dataEvents) {
-                    if (event.getType() == DataEvent.TYPE_CHANGED && event.getDataItem().getUri().getPath().equals("/watch_items_data")) {
-                        received.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
-                        watch.disconnect();
-                    }
-                }
-            }
-        });
-        return received;
-    }
-
     @Test
     public void useSendsTheFaceToTheWatch() throws Exception {
         store.markBought(TestSupport.ACCOUNT, "36");
         fragment_shop shop = openShopList();
         pick(shop, FACE_36);
-        final List<DataMap> received = watchReceiver();
+        final List<DataMap> received = TestSupport.watchReceiver();
 
         shop.btnUse.performClick();
         TestSupport.waitFor(() -> !received.isEmpty());

@@ -5,16 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import store.StoreServer;
 
-/** What the tests share: the store, the device's accounts, a clean app state, and waiting. */
+/** What the tests share: the store, the device, a clean app state, the watch's side, and waiting. */
 final class TestSupport {
     static final String ACCOUNT = "first@example.com";
     static final String SECOND_ACCOUNT = "second@example.com";
@@ -26,10 +41,19 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The store running with no purchases, two Google accounts, and nothing left from earlier tests. */
-    static StoreServer freshDevice() throws Exception {
+    /** The store running, with no purchases. */
+    static StoreServer freshStore() throws Exception {
         StoreServer store = StoreServer.start();
         store.clearPurchases();
+        return store;
+    }
+
+    /** Two Google accounts, a battery at 80% and 31.2 degrees, and nothing left from earlier tests. */
+    static void freshDevice() {
+        context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
         AccountManager accounts = AccountManager.get(context());
         shadowOf(accounts).addAccount(new Account(ACCOUNT, "com.google"));
         shadowOf(accounts).addAccount(new Account(SECOND_ACCOUNT, "com.google"));
@@ -37,7 +61,51 @@ final class TestSupport {
         fragment_shop.watch_items = null;
         fragment_shop.SelectedWatch = 0;
         delete(new File(Share_Data.fileLocation));
-        return store;
+    }
+
+    /** An owned face's XML as recordWear.php gives it, and its images where the shop downloads them. */
+    static String ownedFace(String id) throws Exception {
+        File images = new File(System.getProperty("store.data"), "images");
+        for (File image : images.listFiles()) {
+            File copy = new File(Share_Data.fileLocation + "/images/" + image.getName());
+            copy.getParentFile().mkdirs();
+            Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File face = new File(System.getProperty("store.data"), "faces/" + id + "/face.xml");
+        return "<have>1</have>\n" + new String(Files.readAllBytes(face.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A watch-side client of the data layer that records the faces it receives. */
+    static List<DataMap> watchReceiver() {
+        final List<DataMap> received = new ArrayList<DataMap>();
+        final GoogleApiClient watch = new GoogleApiClient.Builder(context()).build();
+        watch.connect();
+        Wearable.DataApi.addListener(watch, new DataApi.DataListener() {
+            @Override
+            public void onDataChanged(DataEventBuffer dataEvents) {
+                for (DataEvent event : dataEvents) {
+                    if (event.getDataItem().getUri().getPath().equals("/watch_items_data")) {
+                        received.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+                        watch.disconnect();
+                    }
+                }
+            }
+        });
+        return received;
+    }
+
+    /** The value of a field, private ones too, as the tests look into the engine. */
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     static void delete(File file) {
