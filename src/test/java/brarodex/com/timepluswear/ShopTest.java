@@ -55,27 +55,20 @@ public class ShopTest {
 
     private fragment_shop openShop() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
-        return (fragment_shop) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        TestSupport.waitFor(() -> TestSupport.shop(controller.get()) != null);
+        return TestSupport.shop(controller.get());
     }
 
     /** Opens the shop and waits for its list, from the store or from the cache. */
     private fragment_shop openShopList() throws Exception {
-        final fragment_shop shop = openShop();
-        TestSupport.waitFor(() -> shop.lv.getAdapter() != null && !busy());
-        return shop;
+        controller = TestSupport.startApp();
+        return TestSupport.shop(controller.get());
     }
 
     private void closeShop() {
         if (controller != null)
             controller.pause().stop().destroy();
         controller = null;
-    }
-
-    /** True while the shop's progress dialog shows, that is while it downloads. */
-    private static boolean busy() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MyCustomProgressDialog && dialog.isShowing();
     }
 
     private static void goOffline() {
@@ -86,7 +79,7 @@ public class ShopTest {
     /** Picks a face as a tap on the list does, and waits until its preview has settled. */
     private static void pick(final fragment_shop shop, int position) throws Exception {
         shop.lv.performItemClick(null, position, position);
-        TestSupport.waitFor(() -> !busy());
+        TestSupport.waitFor(() -> !TestSupport.busy());
     }
 
     private static boolean shows(View view) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,12 +27,7 @@ public class StartPhoneApp {
     public void start() throws Exception {
         TestSupport.freshStore();
         TestSupport.freshDevice();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> fragment_shop.watch_items != null && activity.findViewById(R.id.listView) != null
-                && ((android.widget.ListView) activity.findViewById(R.id.listView)).getAdapter() != null);
-        for (int i = 0; i < 50; i++)
-            TestSupport.waitFor(() -> true);
-
+        MainActivity activity = TestSupport.startApp().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ", account " + new MacAddress(activity).getMacAddress() + ":");
         print(root, "  ");

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataApi;
@@ -17,7 +19,10 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +119,25 @@ final class TestSupport {
             for (File child : children)
                 delete(child);
         file.delete();
+    }
+
+    /** Starts the phone app as its launcher does, and waits for the shop's list, from the store or the cache. */
+    static ActivityController<MainActivity> startApp() throws Exception {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> shop(controller.get()) != null && shop(controller.get()).lv.getAdapter() != null && !busy());
+        return controller;
+    }
+
+    /** The shop, while it is the screen shown. */
+    static fragment_shop shop(MainActivity activity) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return shown instanceof fragment_shop ? (fragment_shop) shown : null;
+    }
+
+    /** True while the shop's progress dialog shows, that is while it downloads. */
+    static boolean busy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MyCustomProgressDialog && dialog.isShowing();
     }
 
     /** Runs the main looper until the condition holds, while background threads do their part. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +111,29 @@ public class WatchFaceDrawingTest {
         RecordingCanvas canvas = new RecordingCanvas();
         face.draw_b(canvas);
         assertTrue("fewer than three fields draw nothing", canvas.drawn.isEmpty());
+    }
+
+    @Test
+    public void dateTakesSizeColourAndPaddingFromItsFunction() {
+        Watch_Face face = centred(new Watch_Face(TestSupport.context(), item));
+        face.d_d = 7;
+        RecordingCanvas canvas = new RecordingCanvas();
+        face.draw_d(canvas);
+        assertEquals("Y pads with a zero", 1, canvas.of("07").size());
+        assertEquals(0xFFFFFFFF, face.WFI.WD_d.getFontColor_int());
+        assertEquals(24, face.WFI.WD_d.getFontSize());
+
+        face.WFI.WD_d = new Watch_Date("<d_x>60</d_x><d_y>x</d_y><d_function>18#nocolour#N</d_function>", "d");
+        canvas = new RecordingCanvas();
+        face.draw_d(canvas);
+        assertEquals("N pads with a space", 1, canvas.of(" 7").size());
+        assertEquals("a y that is no number counts as 0", 160f, canvas.of(" 7").get(0).y, 0f);
+        assertEquals("a colour that does not parse is black", Color.BLACK, face.WFI.WD_d.getFontColor_int());
+
+        face.WFI.WD_d = new Watch_Date("<d_function>0#FFFFFF#Y</d_function>", "d");
+        canvas = new RecordingCanvas();
+        face.draw_d(canvas);
+        assertTrue("size 0 hides the date", canvas.drawn.isEmpty());
     }
 
     @Test

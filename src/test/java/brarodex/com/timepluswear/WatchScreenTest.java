@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -41,11 +40,8 @@ public class WatchScreenTest {
     }
 
     private MainActivity startWithShopList() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity activity = controller.get();
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null
-                && ((fragment_shop) activity.getSupportFragmentManager().findFragmentById(R.id.container)).lv.getAdapter() != null);
-        return activity;
+        controller = TestSupport.startApp();
+        return controller.get();
     }
 
     private static fragment_watch openWatch(MainActivity activity) {
@@ -58,7 +54,7 @@ public class WatchScreenTest {
     public void anOwnedFaceShowsLiveAndSendAndBuyWorkOnIt() throws Exception {
         store.markBought(TestSupport.ACCOUNT, "11");
         MainActivity activity = startWithShopList();
-        ((fragment_shop) activity.getSupportFragmentManager().findFragmentById(R.id.container)).lv.performItemClick(null, 0, 0);
+        TestSupport.shop(activity).lv.performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> fragment_shop.WFI != null && fragment_shop.WFI.getHave());
 
         fragment_watch watch = openWatch(activity);
