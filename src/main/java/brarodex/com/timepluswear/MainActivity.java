@@ -36,6 +36,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         int buttons = fragment instanceof fragment_watch ? View.VISIBLE : View.GONE;
         findViewById(R.id.btnSend).setVisibility(buttons);
         findViewById(R.id.btnBuy).setVisibility(buttons);
+        // Only the screen shown now sets the buttons' listeners; the replaced one's are dropped.
+        findViewById(R.id.btnSend).setOnClickListener(null);
+        findViewById(R.id.btnBuy).setOnClickListener(null);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

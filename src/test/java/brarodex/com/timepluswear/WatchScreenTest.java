@@ -1,6 +1,7 @@
 package brarodex.com.timepluswear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -80,6 +82,29 @@ public class WatchScreenTest {
 
         activity.findViewById(R.id.btnBuy).performClick();
         ShopTest.assertPaymentDialog("11");
+    }
+
+    @Test
+    public void aFaceNotOwnedGetsNoSendOrBuyFromTheScreenBeforeIt() throws Exception {
+        store.markBought(TestSupport.ACCOUNT, "11");
+        MainActivity activity = startWithShopList();
+        TestSupport.shop(activity).lv.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> fragment_shop.WFI != null && fragment_shop.WFI.getHave());
+        openWatch(activity);
+
+        activity.findViewById(R.id.btnShop).performClick();
+        TestSupport.waitFor(() -> TestSupport.shop(activity) != null && TestSupport.shop(activity).lv.getAdapter() != null && !TestSupport.busy());
+        TestSupport.shop(activity).lv.performItemClick(null, 1, 1);
+        TestSupport.waitFor(() -> !fragment_shop.WFI.getHave() && !TestSupport.busy());
+        openWatch(activity);
+
+        final List<DataMap> received = TestSupport.watchReceiver();
+        activity.findViewById(R.id.btnBuy).performClick();
+        activity.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(received.isEmpty());
     }
 
     @Test
