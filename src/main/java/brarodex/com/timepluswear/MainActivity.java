@@ -34,11 +34,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     void showFragment(Fragment fragment) {
         int buttons = fragment instanceof fragment_watch ? View.VISIBLE : View.GONE;
-        findViewById(R.id.btnSend).setVisibility(buttons);
-        findViewById(R.id.btnBuy).setVisibility(buttons);
         // Only the screen shown now sets the buttons' listeners; the replaced one's are dropped.
-        findViewById(R.id.btnSend).setOnClickListener(null);
-        findViewById(R.id.btnBuy).setOnClickListener(null);
+        for (int id : new int[]{R.id.btnSend, R.id.btnBuy}) {
+            findViewById(id).setVisibility(buttons);
+            findViewById(id).setOnClickListener(null);
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

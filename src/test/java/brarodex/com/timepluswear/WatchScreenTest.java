@@ -46,6 +46,14 @@ public class WatchScreenTest {
         return controller.get();
     }
 
+    private MainActivity startWithOwnedFace11Picked() throws Exception {
+        store.markBought(TestSupport.ACCOUNT, "11");
+        MainActivity activity = startWithShopList();
+        TestSupport.shop(activity).lv.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> fragment_shop.WFI != null && fragment_shop.WFI.getHave());
+        return activity;
+    }
+
     private static fragment_watch openWatch(MainActivity activity) {
         activity.findViewById(R.id.btnWatch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,10 +62,7 @@ public class WatchScreenTest {
 
     @Test
     public void anOwnedFaceShowsLiveAndSendAndBuyWorkOnIt() throws Exception {
-        store.markBought(TestSupport.ACCOUNT, "11");
-        MainActivity activity = startWithShopList();
-        TestSupport.shop(activity).lv.performItemClick(null, 0, 0);
-        TestSupport.waitFor(() -> fragment_shop.WFI != null && fragment_shop.WFI.getHave());
+        MainActivity activity = startWithOwnedFace11Picked();
 
         fragment_watch watch = openWatch(activity);
         LinearLayout ll = (LinearLayout) watch.getView().findViewById(R.id.ll);
@@ -86,10 +91,7 @@ public class WatchScreenTest {
 
     @Test
     public void aFaceNotOwnedGetsNoSendOrBuyFromTheScreenBeforeIt() throws Exception {
-        store.markBought(TestSupport.ACCOUNT, "11");
-        MainActivity activity = startWithShopList();
-        TestSupport.shop(activity).lv.performItemClick(null, 0, 0);
-        TestSupport.waitFor(() -> fragment_shop.WFI != null && fragment_shop.WFI.getHave());
+        MainActivity activity = startWithOwnedFace11Picked();
         openWatch(activity);
 
         activity.findViewById(R.id.btnShop).performClick();
