@@ -86,6 +86,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         int screen_height, screen_width;
 
         Watch_Face	WF;
+        MessageReceiver messageReceiver;
 
         final Handler mUpdateTimeHandler = new Handler() {
             @Override
@@ -142,7 +143,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
             // receive Intent from service
             IntentFilter messageFilter = new IntentFilter(Intent.ACTION_SEND);
-            MessageReceiver messageReceiver = new MessageReceiver();
+            messageReceiver = new MessageReceiver();
             // The receiver is registered with LocalBroadcastManager, so only broadcasts sent
             // inside this app reach it.
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(messageReceiver,messageFilter);
@@ -164,6 +165,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             // This runs last so that a previously saved face is loaded before the first draw.
             init_start();
 
+        }
+
+        @Override
+        public void onDestroy() {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(messageReceiver);
+            super.onDestroy();
         }
 
         @Override
@@ -190,7 +197,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             if (inAmbientMode != isChange_AmbientMode) {
                 // On low-bit ambient screens, anti-aliasing and bitmap filtering are switched off
                 // while in ambient mode and back on when leaving it.
-                if (mLowBitAmbient) {
+                if (mLowBitAmbient && WF != null) {
                     boolean antiAlias = !inAmbientMode;
                     Log.v("antiAlias", "" +antiAlias );
                     WF.paint.setAntiAlias(antiAlias);
@@ -309,6 +316,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                         (new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                // The new face is built here and shown only once it is complete.
+                                Watch_Face WF;
 
                                 bmap_h = loadBitmapFromAsset(asset_h);
                                 bmap_h = loadBitmapFromAsset(asset_h);
@@ -430,12 +439,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                                 Share_Data.save_image("t.png",bmap_t);
                                 Share_Data.save_xml(getApplicationContext(), xml_str);
 
-                                // The flag is set and a redraw requested only after every bitmap
-                                // and size is assigned and the files are written. This keeps
-                                // onDraw on the placeholder text until the new face is fully
-                                // loaded.
+                                // The face is shown, the flag set and a redraw posted to the main
+                                // thread only after every bitmap and size is assigned and the files
+                                // are written. This keeps onDraw on the previous face or the
+                                // placeholder text until the new face is fully loaded.
+                                Engine.this.WF = WF;
                                 haveWatchFace =true;
-                                onTimeTick();
+                                postInvalidate();
                             }
                         })).start();
 
@@ -463,7 +473,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                 return null;
             }
             // decode the stream into a bitmap
-            return BitmapFactory.decodeStream(assetInputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(assetInputStream);
+            try {
+                assetInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bitmap;
         }
 
         @Override

@@ -32,18 +32,20 @@ public class Watch_Date {
         z=null;
         function=null;
         desc=null;
+        parts=new String[0];
     }
 
     /**
      * Reads key_x, key_y, key_z and key_function. function splits on '#' into font size, color and
-     * a format flag. Example: "24#FF0000#Y" gives size 24, color FF0000 and format true.
+     * a format flag. Example: "24#FF0000#Y" gives size 24, color FF0000 and format true. A missing
+     * function gives no parts, so size 0 and no color.
      */
     public void init_item(String xml_str, String key){
         x=Share_Data.getXMLValueByKey(xml_str,key+"_x");
         y=Share_Data.getXMLValueByKey(xml_str,key+"_y");
         z=Share_Data.getXMLValueByKey(xml_str,key+"_z");
         function=Share_Data.getXMLValueByKey(xml_str,key+"_function");
-        parts = function.split("#");
+        parts = function == null ? new String[0] : function.split("#");
     }
 
     @Override

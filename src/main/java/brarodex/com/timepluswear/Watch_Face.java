@@ -123,21 +123,19 @@ public class Watch_Face extends View {
 
         if (bmap_bg != null) {
             Bitmap myBitmap = bmap_bg;
-            int mid_x = myBitmap.getHeight() / 2;
-            int mid_y = myBitmap.getWidth() / 2;
+            int mid_x = myBitmap.getWidth() / 2;
+            int mid_y = myBitmap.getHeight() / 2;
             canvas.drawBitmap(myBitmap, min_w - mid_x, min_h - mid_y, null);
         }
 
 
         // A null receiver returns the last sticky battery broadcast without registering anything.
-        // It is kept after the first draw, so later draws read that same snapshot.
-        if (temperatureIntent == null)
-            temperatureIntent = super.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // It is read again on each draw, so the layers follow the battery and its temperature.
+        temperatureIntent = super.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 312 becomes 31.2; a missing extra
         // gives 0.
         i_t = ((float) temperatureIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) / 10f;
-        if (batteryIntent == null)
-            batteryIntent = super.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        batteryIntent = super.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 

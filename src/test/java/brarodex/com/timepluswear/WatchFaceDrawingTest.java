@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.BatteryManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,13 @@ public class WatchFaceDrawingTest {
         assertEquals("the overlay is 20 px wide", 20, ((Bitmap) order.get(5)).getWidth());
         assertEquals(80f, face.i_b, 0f);
         assertEquals(31.2f, face.i_t, 0.001f);
+
+        TestSupport.context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 250));
+        face.onDraw(new RecordingCanvas());
+        assertEquals("each draw reads the battery anew", 40f, face.i_b, 0f);
+        assertEquals(25f, face.i_t, 0.001f);
     }
 
     @Test
@@ -134,6 +143,11 @@ public class WatchFaceDrawingTest {
         canvas = new RecordingCanvas();
         face.draw_d(canvas);
         assertTrue("size 0 hides the date", canvas.drawn.isEmpty());
+
+        face.WFI.WD_d = new Watch_Date("<d_x>60</d_x>", "d");
+        canvas = new RecordingCanvas();
+        face.draw_d(canvas);
+        assertTrue("no function hides the date", canvas.drawn.isEmpty());
     }
 
     @Test

@@ -49,6 +49,11 @@ public class WatchFaceServiceTest {
                 if (watch.screen.getPixel(x, y) != 0)
                     lit++;
         assertTrue("the text shows", lit > 50);
+
+        Bundle properties = new Bundle();
+        properties.putBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, true);
+        watch.engine.onPropertiesChanged(properties);
+        watch.engine.onAmbientModeChanged(true);
         watch.stop();
     }
 

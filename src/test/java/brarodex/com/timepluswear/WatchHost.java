@@ -37,6 +37,7 @@ final class WatchHost implements SurfaceHolder {
 
     void stop() {
         engine.onVisibilityChanged(false);
+        engine.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Wear watch face framework's CanvasWatchFaceService (stubs/, see README):
- * invalidate(), from any thread, has onDraw draw into the canvas of the SurfaceHolder that the
- * host gave onCreate, on the main thread.
+ * invalidate() and postInvalidate(), from any thread, have onDraw draw into the canvas of the
+ * SurfaceHolder that the host gave onCreate, on the main thread.
  */
 package android.support.wearable.watchface;
 
@@ -34,6 +34,10 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
         public void invalidate() {
             mainHandler.removeCallbacks(drawFrame);
             mainHandler.post(drawFrame);
+        }
+
+        public void postInvalidate() {
+            invalidate();
         }
 
         public void onDraw(Canvas canvas, Rect bounds) {

@@ -2,8 +2,8 @@
  * Stand-in for the Wear watch face framework's WatchFaceService (stubs/, see README); no registry
  * serves that library. The host (Wear OS, here a test or the README's start command) creates the
  * service, calls onCreateEngine() and drives the engine: onCreate with its SurfaceHolder, then
- * onPropertiesChanged, onVisibilityChanged, onAmbientModeChanged and onTimeTick. The base methods
- * keep the state that isVisible() and isInAmbientMode() report.
+ * onPropertiesChanged, onVisibilityChanged, onAmbientModeChanged, onTimeTick and at last onDestroy.
+ * The base methods keep the state that isVisible() and isInAmbientMode() report.
  */
 package android.support.wearable.watchface;
 
@@ -47,6 +47,9 @@ public abstract class WatchFaceService extends Service {
         }
 
         public void onPropertiesChanged(Bundle properties) {
+        }
+
+        public void onDestroy() {
         }
 
         public void onTimeTick() {
