@@ -9,6 +9,7 @@
  *   payment.php                                  a billing stand-in: a page that answers unpaid;
  *   any other path                               that file of the data folder, or 404.
  * Nothing here takes payment: only a test's own call to markBought makes a device own a face.
+ * A test's own call to remove makes a path answer 404, as a store that fails, until restore.
  */
 package store;
 
@@ -34,6 +35,7 @@ public class StoreServer {
 
     private final File data;
     private final Set<String> bought = ConcurrentHashMap.newKeySet();
+    private final Set<String> removed = ConcurrentHashMap.newKeySet();
 
     private StoreServer(File data) throws IOException {
         this.data = data.getCanonicalFile();
@@ -59,16 +61,32 @@ public class StoreServer {
         bought.clear();
     }
 
+    /**
+     * A test's own outage: from now on that path, such as /images/s.png, answers 404; a face's
+     * folder, such as /faces/7, also leaves the catalogue.
+     */
+    public void remove(String path) {
+        removed.add(path);
+    }
+
+    /** Ends every outage. */
+    public void restore() {
+        removed.clear();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/timeapps".length());
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         try {
-            if (path.equals("/wear_store.php")) {
+            if (removed.contains(path)) {
+                reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/wear_store.php")) {
                 StringBuilder xml = new StringBuilder("<wear_store>\n");
                 File[] faces = new File(data, "faces").listFiles();
                 Arrays.sort(faces);
                 for (File face : faces)
-                    xml.append(read(new File(face, "item.xml")));
+                    if (!removed.contains("/faces/" + face.getName()))
+                        xml.append(read(new File(face, "item.xml")));
                 reply(exchange, 200, "text/xml", xml.append("</wear_store>\n").toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/recordWear.php")) {
                 String id = query.get("watch");

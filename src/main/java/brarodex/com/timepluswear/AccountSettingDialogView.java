@@ -61,7 +61,9 @@ public class AccountSettingDialogView implements AdapterView.OnItemSelectedListe
 			 @Override
 			 public void onClick(View v) {
 				MacAddress MA = new MacAddress(mContext);
-				MA.updateAccountSettingXML(spinner.getSelectedItem().toString());
+				// With no account on the device there is nothing to choose, and OK only closes.
+				if(spinner.getSelectedItem()!=null)
+					MA.updateAccountSettingXML(spinner.getSelectedItem().toString());
 				dialog1.dismiss();
 		     }
 		});
@@ -85,6 +87,10 @@ public class AccountSettingDialogView implements AdapterView.OnItemSelectedListe
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Read before the write below; reading after it would make the comparison always match.
 		String temp = MA.getUsedAccountFormXML();
+		// With no account marked used the spinner starts on its first item and reports it by
+		// itself when the dialog shows; that is no choice, and OK takes that item.
+		if(temp==null && position==0)
+			return;
 		MA.updateAccountSettingXML(spinner.getSelectedItem().toString());
 		 Log.i("ASDV", "onItemSelected");
 		 if(!spinner.getSelectedItem().toString().equals(temp))

@@ -33,6 +33,7 @@ import org.xml.sax.helpers.DefaultHandler;
 	public void startElement(String uri, String localName, String qName, 
 		 Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = "";
 		// A new list is made only at account_setting; rows are added to whatever list this field
 		// holds.
 		if (localName.equals("account_setting")) {
@@ -68,9 +69,10 @@ import org.xml.sax.helpers.DefaultHandler;
 	public void characters(char[] ch, int start, int length) 
 	   throws SAXException {
 		// currentElement is false after an end tag, so whitespace between elements is not
-		// captured.
+		// captured. The parser may hand an element's text over in several pieces, such as around
+		// an entity, so each piece is appended.
 		if(currentElement) {
-			currentValue = new String(ch,start,length);
+			currentValue = currentValue + new String(ch,start,length);
 			if(currentValue.equals(null)) {
 				currentValue = "";
 			}

@@ -47,8 +47,8 @@ public class MacAddress {
 		return str_accounts;
 	}
     /**
-     * Name of the first row whose used is "1" (any case), or null when the file is missing or no
-     * row is marked.
+     * Name of the first row whose used is "1" (any case), or null when the file is missing, does
+     * not parse or no row is marked.
      */
     public String getUsedAccountFormXML(){
     	ArrayList<HashMap<String, String>> accountsettingList = new ArrayList<HashMap<String, String>>();
@@ -59,8 +59,11 @@ public class MacAddress {
 	        try {
 	        	 InputStream is =mContext.openFileInput("account_setting.xml");
 	        	 accountsettinglist = AccountSettingXMLparser(is);
-	        	 accountsettingList = accountsettinglist.getAccountList();
-			} catch (FileNotFoundException e) {
+	        	 is.close();
+	        	 // A file that does not parse reads as one with no used row.
+	        	 if(accountsettinglist!=null)
+	        		 accountsettingList = accountsettinglist.getAccountList();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
         	for(int i=0;i<accountsettingList.size();i++){
@@ -87,8 +90,10 @@ public class MacAddress {
 	        try {
 	        	 InputStream is =mContext.openFileInput("account_setting.xml");
 	        	 accountsettinglist = AccountSettingXMLparser(is);
-	        	 accountsettingList = accountsettinglist.getAccountList();
-			} catch (FileNotFoundException e) {
+	        	 is.close();
+	        	 if(accountsettinglist!=null)
+	        		 accountsettingList = accountsettinglist.getAccountList();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
         	for(int i=0;i<accountsettingList.size();i++){

@@ -1,6 +1,7 @@
 package brarodex.com.timepluswear;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -29,18 +30,26 @@ public class WriteXML {
 		data = _data;
 	}
 	
+	/**
+	 * Free text such as a name or remark, with &, <, > and quotes escaped so that the file still
+	 * parses and reads back the same text.
+	 */
+	private static String escape(String text){
+		return TextUtils.htmlEncode(String.valueOf(text));
+	}
+	
 	public void writeSpecialDayXML(){
 		String output = "";
 		// An empty list still writes the root element, with no arrays inside it.
 		output = output + "<special_day>\n";
 		for(int i=0;i<data.size();i++){
 			output = output + "<array>\n";
-			output = output + "<name>"+data.get(i).get("name")+"</name>\n";
+			output = output + "<name>"+escape(data.get(i).get("name"))+"</name>\n";
 			output = output + "<status>"+data.get(i).get("status")+"</status>\n";
 			output = output + "<modify_counter>"+data.get(i).get("modify_counter")+"</modify_counter>\n";
 			output = output + "<time>"+data.get(i).get("time")+"</time>\n";
 			output = output + "<date>"+data.get(i).get("date")+"</date>\n";
-			output = output + "<remark>"+data.get(i).get("remark")+"</remark>\n";
+			output = output + "<remark>"+escape(data.get(i).get("remark"))+"</remark>\n";
 			output = output + "<on>"+data.get(i).get("on")+"</on>\n";
 			output = output + "<id>"+data.get(i).get("id")+"</id>\n";
 			output = output + "</array>\n";
@@ -74,9 +83,9 @@ public class WriteXML {
 		output = output + "<your_watch>\n";
 		for(int i=0;i<data.size();i++){
 			output = output + "<array>\n";
-			output = output + "<name>"+data.get(i).get("name")+"</name>\n";
+			output = output + "<name>"+escape(data.get(i).get("name"))+"</name>\n";
 			output = output + "<image>"+data.get(i).get("image")+"</image>\n";
-			output = output + "<detail>"+data.get(i).get("detail")+"</detail>\n";
+			output = output + "<detail>"+escape(data.get(i).get("detail"))+"</detail>\n";
 			output = output + "<gender>"+data.get(i).get("gender")+"</gender>\n";
 			output = output + "<function>"+data.get(i).get("function")+"</function>\n";
 			output = output + "<id>"+data.get(i).get("id")+"</id>\n";
@@ -99,7 +108,7 @@ public class WriteXML {
 		output = output + "<account_setting>\n";
 		for(int i=0;i<data.size();i++){
 			output = output + "<array>\n";
-			output = output + "<name>"+data.get(i).get("name")+"</name>\n";
+			output = output + "<name>"+escape(data.get(i).get("name"))+"</name>\n";
 			output = output + "<type>"+data.get(i).get("type")+"</type>\n";
 			output = output + "<used>"+data.get(i).get("used")+"</used>\n";
 			output = output + "</array>\n";

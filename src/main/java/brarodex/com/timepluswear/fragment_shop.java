@@ -87,6 +87,8 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
     public void onPause() {
 
         googleClient.disconnect();
+        // A failed connection is tried again at the next resume, also after its resolution.
+        mResolvingError = false;
 
         super.onPause();
     }
@@ -493,25 +495,38 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
             progressDialog.dismiss();
         }
 
+        @Override
+        protected void onCancelled(String result) {
+            // A failed download cancels the task, so onPostExecute does not run.
+            progressDialog.dismiss();
+        }
+
         protected void fileWrite(InputStream in, String path) throws IOException {
             File file = createFile(path);
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int progress = 0;
-            while (true) {
-                int readBytes = in.read(buffer);
-                if (readBytes == -1) {
-                    break;
+            try {
+                while (true) {
+                    int readBytes = in.read(buffer);
+                    if (readBytes == -1) {
+                        break;
+                    }
+
+                    progress += readBytes;
+
+                    fileOutputStream.write(buffer, 0, readBytes);
+                    publishProgress(progress);
                 }
-
-                progress += readBytes;
-
-                fileOutputStream.write(buffer, 0, readBytes);
-                publishProgress(progress);
+            } catch (IOException e) {
+                // A part of the image would pass for the whole one and never be fetched again.
+                file.delete();
+                throw e;
+            } finally {
+                in.close();
+                fileOutputStream.close();
             }
-            in.close();
-            fileOutputStream.close();
 
         }
 
@@ -526,6 +541,9 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
                 HttpEntity httpEntity = httpResponse.getEntity();
                 size = (int) httpEntity.getContentLength();
                 result = httpEntity.getContent();
+            } else {
+                // An error page is no image: the download fails, and no empty file is left.
+                throw new IOException("" + httpResponse.getStatusLine());
             }
 
             return result;
@@ -621,25 +639,37 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
             }
         }
 
+        @Override
+        protected void onCancelled(String result) {
+            progressDialog.dismiss();
+        }
+
         protected void fileWrite(InputStream in, String path) throws IOException {
             File file = createFile(path);
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int progress = 0;
-            while (true) {
-                int readBytes = in.read(buffer);
-                if (readBytes == -1) {
-                    break;
+            try {
+                while (true) {
+                    int readBytes = in.read(buffer);
+                    if (readBytes == -1) {
+                        break;
+                    }
+
+                    progress += readBytes;
+
+                    fileOutputStream.write(buffer, 0, readBytes);
+                    publishProgress(progress);
                 }
-
-                progress += readBytes;
-
-                fileOutputStream.write(buffer, 0, readBytes);
-                publishProgress(progress);
+            } catch (IOException e) {
+                // A part of the image would pass for the whole one and never be fetched again.
+                file.delete();
+                throw e;
+            } finally {
+                in.close();
+                fileOutputStream.close();
             }
-            in.close();
-            fileOutputStream.close();
 
         }
 
@@ -654,6 +684,9 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
                 HttpEntity httpEntity = httpResponse.getEntity();
                 size = (int) httpEntity.getContentLength();
                 result = httpEntity.getContent();
+            } else {
+                // An error page is no image: the download fails, and no empty file is left.
+                throw new IOException("" + httpResponse.getStatusLine());
             }
 
             return result;
@@ -696,10 +729,11 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
         protected String doInBackground(String... values) {
             Log.v(TAG, "doInBackground(...)");
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://www.watchstore.example/timeapps/wear_store.php?device=" + new MacAddress(mContext).getMacAddress());
                 Log.v(TAG, "http://www.watchstore.example/timeapps/wear_store.php?device=" + new MacAddress(mContext).getMacAddress());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -710,10 +744,14 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
                 }
 
                 byte[] response = out.toByteArray();
+                in.close();
                 rssFeed = new String(response, "UTF-8");
                 return "Done!";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return "Done!";
         }
@@ -726,6 +764,11 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
         protected void onPostExecute(String result) {
 
             rssFeed = StringEscapeUtils.unescapeHtml4(rssFeed);
+            // A failed download leaves no feed, and no list to show.
+            if (rssFeed == null) {
+                progressDialog.dismiss();
+                return;
+            }
 
             convertStringToWatchItems(rssFeed);
 
@@ -739,6 +782,8 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
 
                 DownloadAsyncTask Task_DA = new DownloadAsyncTask(urls, rssFeed);
                 Task_DA.execute();
+            } else {
+                progressDialog.dismiss();
             }
         }
 
@@ -770,9 +815,10 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
         protected String doInBackground(String... values) {
             Log.v(TAG, "doInBackground(...)");
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(url_str);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -783,10 +829,14 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
                 }
 
                 byte[] response = out.toByteArray();
+                in.close();
                 rssFeed = new String(response, "UTF-8");
                 return "Done!";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return "Done!";
         }
@@ -799,6 +849,11 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
         protected void onPostExecute(String result) {
 
             rssFeed = StringEscapeUtils.unescapeHtml4(rssFeed);
+            // A failed download leaves no face to preview; the face stays hidden.
+            if (rssFeed == null) {
+                progressDialog.dismiss();
+                return;
+            }
 
             String xml_str = rssFeed;
 

@@ -74,8 +74,7 @@ public class fragment_watch extends Fragment
             this.getActivity().unregisterReceiver(m_timeChangedReceiver);
             if (mHandler != null)
                 mHandler.removeCallbacks(runnable);
-            if (isOnline())
-                googleClient.disconnect();
+            googleClient.disconnect();
         }
     }
 

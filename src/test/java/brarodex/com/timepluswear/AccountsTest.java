@@ -2,11 +2,16 @@ package brarodex.com.timepluswear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -41,9 +46,15 @@ public class AccountsTest {
     }
 
     private fragment_about openAbout() throws Exception {
-        final MainActivity activity = start();
+        return openAbout(start());
+    }
+
+    /** Taps About, and returns the new About screen. */
+    private static fragment_about openAbout(final MainActivity activity) throws Exception {
+        final Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         activity.findViewById(R.id.btnAbout).performClick();
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof fragment_about);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof fragment_about
+                && activity.getSupportFragmentManager().findFragmentById(R.id.container) != before);
         return (fragment_about) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -68,6 +79,41 @@ public class AccountsTest {
         new MacAddress(TestSupport.context()).updateAccountSettingXML(TestSupport.SECOND_ACCOUNT);
         start();
         assertEquals("a chosen account that is still there stays", TestSupport.SECOND_ACCOUNT, used());
+        tearDown();
+
+        fos = TestSupport.context().openFileOutput("account_setting.xml", 0);
+        fos.write("<account_setting>\n<array>\n<name>second@exa".getBytes());
+        fos.close();
+        start();
+        assertEquals("a file cut short is written anew", TestSupport.ACCOUNT, used());
+        tearDown();
+
+        String name = "tom&jerry@example.com";
+        shadowOf(AccountManager.get(TestSupport.context())).addAccount(new Account(name, "com.google"));
+        new MacAddress(TestSupport.context()).updateAccountSettingXML(name);
+        start();
+        assertEquals("a name with & reads back whole", name, used());
+    }
+
+    @Test
+    public void accountDialogWaitsForAChoiceWithNoneMarkedUsedAndOkWithNoAccountOnlyCloses() throws Exception {
+        AccountManager accounts = AccountManager.get(TestSupport.context());
+        shadowOf(accounts).removeAllAccounts();
+        fragment_about about = openAbout();
+        about.getView().findViewById(R.id.btnChangeAC).performClick();
+        about.accountSettingDialogView.findViewById(R.id.button1).performClick();
+        assertFalse(about.accountSettingDialogView.isShowing());
+
+        shadowOf(accounts).addAccount(new Account(TestSupport.ACCOUNT, "com.google"));
+        shadowOf(accounts).addAccount(new Account(TestSupport.SECOND_ACCOUNT, "com.google"));
+        about = openAbout(controller.get());
+        Dialog dialog = about.accountSettingDialogView;
+        about.getView().findViewById(R.id.btnChangeAC).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the spinner's own report of its first item is no choice", dialog.isShowing());
+        assertNull(used());
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals(TestSupport.ACCOUNT, used());
     }
 
     private Intent clickAndGetStarted(fragment_about about, int id) {

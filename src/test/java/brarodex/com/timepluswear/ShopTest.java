@@ -120,6 +120,56 @@ public class ShopTest {
     }
 
     @Test
+    public void aFailedOrEmptyCatalogueOrThumbnailEndsTheProgressAndLeavesNoEmptyFile() throws Exception {
+        store.remove("/wear_store.php");
+        fragment_shop shop = openShop();
+        TestSupport.waitFor(() -> !TestSupport.busy());
+        assertNull(shop.lv.getAdapter());
+        closeShop();
+
+        store.restore();
+        for (String id : new String[]{"11", "36", "7"})
+            store.remove("/faces/" + id);
+        openShop();
+        TestSupport.waitFor(() -> !TestSupport.busy());
+        assertTrue(fragment_shop.watch_items.isEmpty());
+        closeShop();
+
+        store.restore();
+        store.remove("/images/thumb36.png");
+        openShop();
+        TestSupport.waitFor(() -> !TestSupport.busy());
+        File thumbnail = new File(Share_Data.shopFileLocation + "/images/thumb36.png");
+        assertFalse(thumbnail.exists());
+        closeShop();
+
+        store.restore();
+        assertEquals(3, openShopList().lv.getAdapter().getCount());
+        assertTrue("fetched on the next start", thumbnail.length() > 0);
+    }
+
+    @Test
+    public void aFaceWhoseDownloadFailsStaysHiddenAndIsFetchedOnTheNextPick() throws Exception {
+        store.markBought(TestSupport.ACCOUNT, "36");
+        fragment_shop shop = openShopList();
+        store.remove("/recordWear.php");
+        pick(shop, FACE_36);
+        assertFalse(shows(shop.btnUse) || shows(shop.btnPur));
+
+        store.restore();
+        store.remove("/images/s.png");
+        pick(shop, FACE_36);
+        assertFalse(shows(shop.btnUse) || shows(shop.btnPur));
+        File image = new File(Share_Data.fileLocation + "/images/s.png");
+        assertFalse(image.exists());
+
+        store.restore();
+        pick(shop, FACE_36);
+        assertTrue(shows(shop.btnUse));
+        assertTrue(image.length() > 0);
+    }
+
+    @Test
     public void pickingAFaceOnlineShowsBuyUntilBoughtThenUseAndCachesIt() throws Exception {
         fragment_shop shop = openShopList();
         pick(shop, FACE_36);

@@ -46,10 +46,11 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The store running, with no purchases. */
+    /** The store running, with no purchases and nothing removed. */
     static StoreServer freshStore() throws Exception {
         StoreServer store = StoreServer.start();
         store.clearPurchases();
+        store.restore();
         return store;
     }
 
