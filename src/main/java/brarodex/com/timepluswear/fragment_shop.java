@@ -764,13 +764,8 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
         protected void onPostExecute(String result) {
 
             rssFeed = StringEscapeUtils.unescapeHtml4(rssFeed);
-            // A failed download leaves no feed, and no list to show.
-            if (rssFeed == null) {
-                progressDialog.dismiss();
-                return;
-            }
-
-            convertStringToWatchItems(rssFeed);
+            // A failed download leaves no feed, which reads as a shop with no items.
+            convertStringToWatchItems(rssFeed == null ? "" : rssFeed);
 
             if (watch_items.size() > 0) {
 
