@@ -34,8 +34,8 @@ public class Watch_Face_24 extends Watch_Face
         Paint my_floatingPaint = new Paint();
         my_floatingPaint.setColor(WFI.WD_d.getFontColor_int());
         my_floatingPaint.setTextSize(WFI.WD_d.getFontSize());
-        // Style 1 is Typeface.BOLD. The weekday text below reuses this paint.
-        my_floatingPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        // The weekday text below reuses this paint.
+        my_floatingPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
         // day of month: zero-padded when formatted, otherwise space-padded
         String temp_str = "" + d_d;

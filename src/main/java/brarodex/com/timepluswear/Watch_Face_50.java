@@ -54,9 +54,8 @@ public class Watch_Face_50 extends Watch_Face
 
 
         canvas.save();
-        // 51.428... is 360/7, one step per weekday, with weekday 2 at -29. Weekday 7 gives 257 -
-        // 29 = 228.
-        canvas.rotate((int)((d_w-2)*51.42857142857143)-29, min_w + cx, min_h + cy);
+        // One step of 360/7 per weekday, with weekday 2 at -29. Weekday 7 gives 257 - 29 = 228.
+        canvas.rotate((int)((d_w-2)*(360.0/7))-29, min_w + cx, min_h + cy);
         canvas.drawBitmap(myBitmap, min_w - mid_x + cx, min_h - mid_y + cy, null);
         canvas.restore();
     }
@@ -76,8 +75,8 @@ public class Watch_Face_50 extends Watch_Face
 
 
         canvas.save();
-        // 11.6129... is 360/31, one step per day, with day 1 at -6. Day 31 gives 348 - 6 = 342.
-        canvas.rotate((int)((d_d-1)*11.612903225806452)-6, min_w + cx, min_h + cy);
+        // One step of 360/31 per day, with day 1 at -6. Day 31 gives 348 - 6 = 342.
+        canvas.rotate((int)((d_d-1)*(360.0/31))-6, min_w + cx, min_h + cy);
         canvas.drawBitmap(myBitmap, min_w - mid_x + cx, min_h - mid_y + cy, null);
         canvas.restore();
     }

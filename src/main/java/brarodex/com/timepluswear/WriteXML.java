@@ -57,9 +57,8 @@ public class WriteXML {
 		output = output + "</special_day>\n";
 		
 		try {
-			// Mode 0 is Context.MODE_PRIVATE, so the whole file is replaced rather than appended
-			// to.
-			FileOutputStream fos = mcontext.openFileOutput("special_day.xml",0);
+			// The whole file is replaced rather than appended to.
+			FileOutputStream fos = mcontext.openFileOutput("special_day.xml",Context.MODE_PRIVATE);
 			// getBytes() uses the platform default charset, which is UTF-8 on Android.
 			fos.write(output.getBytes());
 			fos.close();
@@ -69,7 +68,7 @@ public class WriteXML {
 			// The returned account name is used as the file name. If the first write throws, this
 			// copy is skipped as well.
 			String possibleEmail = MA.getUsedAccountFormXML();
-			fos = mcontext.openFileOutput(possibleEmail,0);
+			fos = mcontext.openFileOutput(possibleEmail,Context.MODE_PRIVATE);
 			fos.write(output.getBytes());
 			fos.close();
 		} catch (IOException e) {
@@ -95,7 +94,7 @@ public class WriteXML {
 		output = output + "</your_watch>\n";
 		
 		try {
-			FileOutputStream fos = mcontext.openFileOutput("your_watch.xml",0);
+			FileOutputStream fos = mcontext.openFileOutput("your_watch.xml",Context.MODE_PRIVATE);
 			fos.write(output.getBytes());
 			fos.close();
 		} catch (IOException e) {
@@ -116,7 +115,7 @@ public class WriteXML {
 		output = output + "</account_setting>\n";
 		
 		try {
-			FileOutputStream fos = mcontext.openFileOutput("account_setting.xml",0);
+			FileOutputStream fos = mcontext.openFileOutput("account_setting.xml",Context.MODE_PRIVATE);
 			fos.write(output.getBytes());
 			fos.close();
 		} catch (IOException e) {
@@ -136,7 +135,7 @@ public class WriteXML {
 		output = output + "</lock_setting>\n";
 		
 		try {
-			FileOutputStream fos = mcontext.openFileOutput("lock_setting.xml",0);
+			FileOutputStream fos = mcontext.openFileOutput("lock_setting.xml",Context.MODE_PRIVATE);
 			fos.write(output.getBytes());
 			fos.close();
 		} catch (IOException e) {

@@ -194,8 +194,8 @@ public class fragment_watch extends Fragment
                 PowerManager powermanager =
                         (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
                 boolean screenOn;
-                if (Build.VERSION.SDK_INT >= 20)
-                    screenOn = powermanager.isInteractive();            // for KITKAT_WATCH and newer
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
+                    screenOn = powermanager.isInteractive();
                 else
                     screenOn = powermanager.isScreenOn();
                 // When the screen is off the runnable does not re-post itself, so per-frame
