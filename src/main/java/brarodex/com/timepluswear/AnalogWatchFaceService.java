@@ -268,8 +268,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             AnalogWatchFaceService.this.registerReceiver(mTimeZoneReceiver, filter);
 
             mGoogleApiClient.connect();
-            if (mRegisteredTimeZoneReceiver) {
-            }
         }
 
         private void unregisterReceiver() {
@@ -282,8 +280,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             Wearable.NodeApi.removeListener(mGoogleApiClient, this);
 
             mGoogleApiClient.disconnect();
-            if (!mRegisteredTimeZoneReceiver) {
-            }
         }
 
         @Override
@@ -319,7 +315,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                                 // The new face is built here and shown only once it is complete.
                                 Watch_Face WF;
 
-                                bmap_h = loadBitmapFromAsset(asset_h);
                                 bmap_h = loadBitmapFromAsset(asset_h);
                                 bmap_m = loadBitmapFromAsset(asset_m);
                                 bmap_s = loadBitmapFromAsset(asset_s);

@@ -124,7 +124,7 @@ public class Watch_Date {
      */
     public Boolean getFormat(){
         if(parts.length>2){
-            return parts[2].equalsIgnoreCase("Y")?true:false;
+            return parts[2].equalsIgnoreCase("Y");
         }
         return false;
     }

@@ -134,7 +134,7 @@ public class Watch_Face extends View {
         temperatureIntent = super.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 312 becomes 31.2; a missing extra
         // gives 0.
-        i_t = ((float) temperatureIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) / 10f;
+        i_t = temperatureIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
         batteryIntent = super.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);

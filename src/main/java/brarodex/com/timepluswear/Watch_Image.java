@@ -36,7 +36,7 @@ public class Watch_Image {
 	 */
 	public void init_item(String xml_str,String key){
 		image = Share_Data.getXMLValueByKey(xml_str, key+"pic");
-		if(image.contains(("null"))){
+		if(image.contains("null")){
 			 image=null;
 		 }
 		x = Share_Data.getXMLValueByKey(xml_str, key+"pic_x");

@@ -195,8 +195,7 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
 
                         try {
                             InputStream is = mContext.openFileInput(watch_items.get(position).getId() + ".xml");
-                            String xml = convertStreamToString(is);
-                            String xml_str = xml;
+                            String xml_str = convertStreamToString(is);
                             WFI = new Watch_Face_Item(watch_items.get(position), xml_str);
                             Log.v(TAG, WFI.toString());
 
@@ -850,9 +849,7 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
                 return;
             }
 
-            String xml_str = rssFeed;
-
-            WFI = new Watch_Face_Item(WI, xml_str);
+            WFI = new Watch_Face_Item(WI, rssFeed);
             Log.v(TAG, WFI.toString());
 
             DownloadImageAsyncTask Task_DIA = new DownloadImageAsyncTask(WFI);
@@ -862,11 +859,9 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
     }
 
     // Splits the XML into <array> blocks, one Watch_Item each
-    private void convertStringToWatchItems(String str) {
-        String xml_str = str;
-        String XML_item_key = "array";
+    private void convertStringToWatchItems(String xml_str) {
         int XML_item_index = 0;
-        String key = XML_item_key;
+        String key = "array";
 
         watch_items = new ArrayList<Watch_Item>();
 
@@ -921,7 +916,7 @@ public class fragment_shop extends Fragment implements GoogleApiClient.Connectio
             View v = convertView;
 
             if (v == null) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(c);
+                LayoutInflater inflater = LayoutInflater.from(c);
                 v = inflater.inflate(R.layout.list_item_shop, null);
             }
 

@@ -93,7 +93,7 @@ public class fragment_watch extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.v(TAG, "onActivityCreated(...)");
-        LinearLayout ll = (LinearLayout) ((View) getView()).findViewById(R.id.ll);
+        LinearLayout ll = (LinearLayout) getView().findViewById(R.id.ll);
         // The buttons are looked up in the activity's layout, not in this fragment's view.
         btnSend = (Button) getActivity().findViewById(R.id.btnSend);
         btnBuy = (Button) getActivity().findViewById(R.id.btnBuy);
