@@ -38,7 +38,7 @@ public class AccountSettingDialogView implements AdapterView.OnItemSelectedListe
     public Dialog createDialog(){
     	MA = new MacAddress(mContext);
     	String[] items = MA.getAllGoogleAccountName();
-    	 int usedAccoundIndex = MA.getUsedAccountIndexFormXML();
+    	 int usedAccountIndex = MA.getUsedAccountIndexFromXML();
     	 Log.i(TAG, "Google Account Count: "+items.length);		
     	 dialog1 = new Dialog(mContext);
 		 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -54,8 +54,8 @@ public class AccountSettingDialogView implements AdapterView.OnItemSelectedListe
 		 spinner.setOnItemSelectedListener(this);
 		 // -1 means the file is absent or no row has used "1"; the spinner then stays on its first
 		 // item.
-		 if(usedAccoundIndex!=-1)
-			 spinner.setSelection(usedAccoundIndex);
+		 if(usedAccountIndex!=-1)
+			 spinner.setSelection(usedAccountIndex);
 		 
 		 yes.setOnClickListener(new View.OnClickListener() {
 			 @Override
@@ -86,7 +86,7 @@ public class AccountSettingDialogView implements AdapterView.OnItemSelectedListe
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Read before the write below; reading after it would make the comparison always match.
-		String temp = MA.getUsedAccountFormXML();
+		String temp = MA.getUsedAccountFromXML();
 		// With no account marked used the spinner starts on its first item and reports it by
 		// itself when the dialog shows; that is no choice, and OK takes that item.
 		if(temp==null && position==0)

@@ -7,18 +7,18 @@ import java.util.HashMap;
  * Rows are maps with the keys name, type and used.
  */
 public class AccountSettingList{
-	ArrayList<HashMap<String, String>> accouintList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> accountList = new ArrayList<HashMap<String, String>>();
     public AccountSettingList(){
     	
     }
     
     public ArrayList<HashMap<String, String>> getAccountList(){
-    	return accouintList;
+    	return accountList;
     }
     /**
      * Appends one row; it never replaces the list.
      */
     public void setAccountList(HashMap<String, String> _account){
-    	 accouintList.add(_account);
+    	 accountList.add(_account);
     }
 }

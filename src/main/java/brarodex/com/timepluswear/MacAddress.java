@@ -33,7 +33,7 @@ public class MacAddress {
     }
 
 	public String getMacAddress() {
-		return getUsedAccountFormXML();
+		return getUsedAccountFromXML();
 	}
 	public String[] getAllGoogleAccountName(){
 		// Only accounts of type com.google, in AccountManager order. Returns an empty array when
@@ -50,7 +50,7 @@ public class MacAddress {
      * Name of the first row whose used is "1" (any case), or null when the file is missing, does
      * not parse or no row is marked.
      */
-    public String getUsedAccountFormXML(){
+    public String getUsedAccountFromXML(){
     	ArrayList<HashMap<String, String>> accountsettingList = new ArrayList<HashMap<String, String>>();
     	AccountSettingList accountsettinglist;
     	String usedAccount = null; 
@@ -81,7 +81,7 @@ public class MacAddress {
      * the file lists accounts in the same order as getAllGoogleAccountName. Both init and update
      * write them in that order.
      */
-    public int getUsedAccountIndexFormXML(){
+    public int getUsedAccountIndexFromXML(){
     	ArrayList<HashMap<String, String>> accountsettingList = new ArrayList<HashMap<String, String>>();
     	AccountSettingList accountsettinglist;
     	int usedAccountIndex = -1; 
@@ -133,16 +133,16 @@ public class MacAddress {
 			 initAccountSettingXML();
 			 Log.i("MacAddress","XMLStartupChecking: !file.exists()");
 		 }
-		 else if(getUsedAccountFormXML()==null){
+		 else if(getUsedAccountFromXML()==null){
 			 initAccountSettingXML();
-			 Log.i("MacAddress","XMLStartupChecking: getUsedAccountFormXML()==null");
+			 Log.i("MacAddress","XMLStartupChecking: getUsedAccountFromXML()==null");
 		  }
-		 else if(!isAccountExistsInSystem(getUsedAccountFormXML())){
+		 else if(!isAccountExistsInSystem(getUsedAccountFromXML())){
 			 initAccountSettingXML();
-			 Log.i("MacAddress","XMLStartupChecking: !isAccountExistsInSystem(getUsedAccountFormXML()");
+			 Log.i("MacAddress","XMLStartupChecking: !isAccountExistsInSystem(getUsedAccountFromXML()");
 		}else{
-			 updateAccountSettingXML(getUsedAccountFormXML());
-			 Log.i("MacAddress","XMLStartupChecking: updateAccountSettingXML(getUsedAccountFormXML())");
+			 updateAccountSettingXML(getUsedAccountFromXML());
+			 Log.i("MacAddress","XMLStartupChecking: updateAccountSettingXML(getUsedAccountFromXML())");
 		}
     	
     }
@@ -212,8 +212,8 @@ public class MacAddress {
     	        }
     	    });
     	    /** Create handler to handle XML Tags **/
-    	    AccountSettingXMLHandler specialday = new AccountSettingXMLHandler();
-    	    xr.setContentHandler(specialday);
+    	    AccountSettingXMLHandler handler = new AccountSettingXMLHandler();
+    	    xr.setContentHandler(handler);
         	xr.parse(new InputSource(_is));
     	    
     	    // The result comes from the handler's static field, filled during parse.

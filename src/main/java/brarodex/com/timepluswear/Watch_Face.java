@@ -298,14 +298,14 @@ public class Watch_Face extends View {
             int cx = WFI.WI_s.getX();
             int cy = WFI.WI_s.getY();
             canvas.save();
-            int udpate_time;
+            int update_time;
             try {
-                udpate_time = Integer.parseInt(WFI.WI_s.function);
+                update_time = Integer.parseInt(WFI.WI_s.function);
             } catch (Exception e) {
                 e.printStackTrace();
-                udpate_time = 1;
+                update_time = 1;
             }
-            if (udpate_time > 0) {
+            if (update_time > 0) {
                 canvas.rotate(((int) (((t_s % 60) / 60.0) * 360.0)) + ((int) (((t_ms % 1000) / 1000.0) * 6.0)), min_w + cx, min_h + cy);
             }
             canvas.drawBitmap(myBitmap, min_w - mid_x + cx, min_h - mid_y + cy, null);

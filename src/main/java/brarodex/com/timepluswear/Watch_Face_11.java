@@ -26,14 +26,14 @@ public class Watch_Face_11 extends Watch_Face{
             int cx = WFI.WI_s.getX();
             int cy = WFI.WI_s.getY();
             canvas.save();
-            int udpate_time;
+            int update_time;
             try {
-                udpate_time = Integer.parseInt(WFI.WI_s.function);
+                update_time = Integer.parseInt(WFI.WI_s.function);
             } catch (Exception e) {
                 e.printStackTrace();
-                udpate_time = 1;
+                update_time = 1;
             }
-            if(udpate_time>0) {
+            if(update_time>0) {
                 // Twice the base seconds angle, so the hand makes two turns a minute; at 15 s it
                 // is at 180 degrees.
                 canvas.rotate((((int)(((t_s%60)/60.0)*360.0))+((int)(((t_ms%1000)/1000.0)*6.0)))*2%360,min_w+cx,min_h+cy);
@@ -59,14 +59,14 @@ public class Watch_Face_11 extends Watch_Face{
             int cx = WFI.WI_ch.getX();
             int cy = WFI.WI_ch.getY();
             canvas.save();
-            int udpate_time;
+            int update_time;
             try {
-                udpate_time = Integer.parseInt(WFI.WI_s.function);
+                update_time = Integer.parseInt(WFI.WI_s.function);
             } catch (Exception e) {
                 e.printStackTrace();
-                udpate_time = 1;
+                update_time = 1;
             }
-            if(udpate_time>0) {
+            if(update_time>0) {
                 // The minus binds before *2 and %, so at 15 s the angle is -180 degrees.
                 canvas.rotate(-(((int)(((t_s%60)/60.0)*360.0))+((int)(((t_ms%1000)/1000.0)*6.0)))*2%360,min_w+cx,min_h+cy);
             }

@@ -36,12 +36,12 @@ public class Watch_Face_15 extends Watch_Face{
             int cx = WFI.WI_s.getX();
             int cy = WFI.WI_s.getY();
             canvas.save();
-            int udpate_time;
+            int update_time;
             try {
-                udpate_time = Integer.parseInt(WFI.WI_s.function);
+                update_time = Integer.parseInt(WFI.WI_s.function);
             } catch (Exception e) {
                 e.printStackTrace();
-                udpate_time= 1;
+                update_time= 1;
             }
             canvas.drawBitmap(myBitmap, min_w - mid_x+cx, min_h - mid_y+cy, null);
             canvas.restore();

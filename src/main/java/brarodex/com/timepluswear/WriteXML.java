@@ -67,7 +67,7 @@ public class WriteXML {
 			MacAddress MA = new MacAddress(mcontext);
 			// The returned account name is used as the file name. If the first write throws, this
 			// copy is skipped as well.
-			String possibleEmail = MA.getUsedAccountFormXML();
+			String possibleEmail = MA.getUsedAccountFromXML();
 			fos = mcontext.openFileOutput(possibleEmail,Context.MODE_PRIVATE);
 			fos.write(output.getBytes());
 			fos.close();

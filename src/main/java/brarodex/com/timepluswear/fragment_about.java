@@ -23,7 +23,7 @@ import android.widget.TextView;
 public class fragment_about extends Fragment {
 
 	private final String TAG = "fragment_about";
-	Dialog accountSettingDialogView;
+	Dialog accountSettingDialog;
 	
 	Button btnChangeAC,btnEmail,btnRate;
 	TextView txtEmail,txtImageTitle,txtVersion;
@@ -84,7 +84,7 @@ public class fragment_about extends Fragment {
 		
 		// Built once here, so the click listener and the dismiss listener below both work on the
 		// same dialog instance.
-		accountSettingDialogView = new AccountSettingDialogView(getActivity()).createDialog();
+		accountSettingDialog = new AccountSettingDialogView(getActivity()).createDialog();
 		
 		// Index i in images, title and url refers to the same entry. Keep the three arrays in
 		// step.
@@ -107,13 +107,13 @@ public class fragment_about extends Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				accountSettingDialogView.show();
+				accountSettingDialog.show();
 
 			}
 		});
 		
 		// refresh the shown account once the dialog closes
-		accountSettingDialogView.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		accountSettingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {

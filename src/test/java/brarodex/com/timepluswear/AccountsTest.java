@@ -101,13 +101,13 @@ public class AccountsTest {
         shadowOf(accounts).removeAllAccounts();
         fragment_about about = openAbout();
         about.getView().findViewById(R.id.btnChangeAC).performClick();
-        about.accountSettingDialogView.findViewById(R.id.button1).performClick();
-        assertFalse(about.accountSettingDialogView.isShowing());
+        about.accountSettingDialog.findViewById(R.id.button1).performClick();
+        assertFalse(about.accountSettingDialog.isShowing());
 
         shadowOf(accounts).addAccount(new Account(TestSupport.ACCOUNT, "com.google"));
         shadowOf(accounts).addAccount(new Account(TestSupport.SECOND_ACCOUNT, "com.google"));
         about = openAbout(controller.get());
-        Dialog dialog = about.accountSettingDialogView;
+        Dialog dialog = about.accountSettingDialog;
         about.getView().findViewById(R.id.btnChangeAC).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the spinner's own report of its first item is no choice", dialog.isShowing());
@@ -142,16 +142,16 @@ public class AccountsTest {
         assertEquals("support@vendor.example", mail.getData().getSchemeSpecificPart());
 
         about.getView().findViewById(R.id.btnChangeAC).performClick();
-        assertTrue(about.accountSettingDialogView.isShowing());
+        assertTrue(about.accountSettingDialog.isShowing());
         new MacAddress(TestSupport.context()).updateAccountSettingXML(TestSupport.SECOND_ACCOUNT);
-        about.accountSettingDialogView.dismiss();
+        about.accountSettingDialog.dismiss();
         TestSupport.waitFor(() -> about.txtEmail.getText().toString().equals(TestSupport.SECOND_ACCOUNT));
     }
 
     @Test
     public void accountDialogListsTheAccountsOnTheUsedOneAndWritesTheChoice() throws Exception {
         final fragment_about about = openAbout();
-        Dialog dialog = about.accountSettingDialogView;
+        Dialog dialog = about.accountSettingDialog;
         about.getView().findViewById(R.id.btnChangeAC).performClick();
         Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner1);
         assertEquals(2, spinner.getCount());
