@@ -75,7 +75,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
         boolean mLowBitAmbient;
         boolean mBurnInProtection;
-        boolean mRegisteredTimeZoneReceiver = false;
 
         final static int    MSG_UPDATE_TIME = 0;
         Time mTime;
@@ -263,7 +262,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         /************************************************/
 
         private void registerReceiver() {
-            mRegisteredTimeZoneReceiver = true;
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED);
             AnalogWatchFaceService.this.registerReceiver(mTimeZoneReceiver, filter);
 
@@ -271,8 +269,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         }
 
         private void unregisterReceiver() {
-            mRegisteredTimeZoneReceiver = false;
-
             // The listeners are removed while the client is still connected, before disconnect.
             AnalogWatchFaceService.this.unregisterReceiver(mTimeZoneReceiver);
             Wearable.DataApi.removeListener(mGoogleApiClient, this);
