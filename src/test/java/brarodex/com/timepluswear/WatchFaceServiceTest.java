@@ -74,8 +74,8 @@ public class WatchFaceServiceTest {
         assertTrue(new File(Share_Data.fileLocation + "ch.png").exists());
         assertFalse("a layer the face lacks leaves no old image", new File(Share_Data.fileLocation + "cm.png").exists());
         assertEquals(xml, new String(Files.readAllBytes(TestSupport.context().getFileStreamPath("info.xml").toPath())));
-        final int framesBefore = watch.frames;
-        TestSupport.waitFor(() -> watch.frames > framesBefore && watch.screen.getPixel(260, 260) == BACKGROUND_11);
+        // The placeholder leaves this pixel clear, so only a frame of the new face fills it.
+        TestSupport.waitFor(() -> watch.screen.getPixel(260, 260) == BACKGROUND_11);
         assertEquals(MOTO360, watch.screen.getPixel(160, 160));
         watch.stop();
         phone.disconnect();
